@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.renlevik.messageboard.MessageEditorActivity;
 import com.renlevik.messageboard.R;
@@ -16,9 +17,10 @@ public class PopupMenuMessageNewPost extends IPopupMenu implements
     @Override
     public void _handle(Activity activity, View anchor) {
         this.activity = activity;
-        // The anchor must also implement Menu and contain all seven items below. A missing id
-        // makes findItem return null, and the listener call on it throws.
-        Menu menu = (Menu) anchor;
+        // A popup over the anchor, with the seven group items of the new_post menu.
+        PopupMenu popup = new PopupMenu(activity, anchor);
+        popup.inflate(R.menu.new_post);
+        Menu menu = popup.getMenu();
         MenuItem findGoodChat = menu
                 .findItem(R.id.find_chat_friend);
         MenuItem findMrRight = menu
@@ -36,14 +38,16 @@ public class PopupMenuMessageNewPost extends IPopupMenu implements
         findNiceMeet.setOnMenuItemClickListener(this);
         moreAboutLove.setOnMenuItemClickListener(this);
         moreAboutMe.setOnMenuItemClickListener(this);
+        popup.show();
     }
 
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        // The item id becomes the editor's "type" extra. Request code 1 routes the result back to
-        // this activity's onActivityResult. Returning true marks the click as handled.
-        int groupType = menuItem.getItemId();
+        // The item's order (its board, 0-6) becomes the editor's "type" extra. Request code 1
+        // routes the result back to this activity's onActivityResult. Returning true marks the
+        // click as handled.
+        int groupType = menuItem.getOrder();
         Intent intent = new Intent();
         intent.putExtra("type", groupType);
         intent.putExtra("isWriteNew", true);

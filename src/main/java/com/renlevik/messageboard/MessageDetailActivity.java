@@ -166,8 +166,19 @@ public class MessageDetailActivity extends AppCompatActivity {
 
     private void bindView() {
         Button btnQuickComment = (Button) findViewById(R.id.btn_quick_comment);
-        btnQuickComment.setVisibility(View.GONE);
-		findViewById(R.id.input_quick_comment).setVisibility(View.GONE);
+        // Sends the input as a comment to the post's author, or as a reply to the comment picked
+        // in the comment dialog.
+        btnQuickComment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditText et = (EditText) findViewById(R.id.input_quick_comment);
+                String text = et.getText().toString();
+                if (mainMsg != null && text.length() > 0) {
+                    new CommentPutReqTask().execute(text);
+                    et.setText("");
+                }
+            }
+        });
 		Button button = new Button(this);
 		button.setVisibility(View.GONE);
 		button.setText(R.string.get_more);
@@ -532,10 +543,12 @@ public class MessageDetailActivity extends AppCompatActivity {
 			super.onPostExecute(list);
 			if (list != null) {
 				// The result is set before the empty-list check, so the parent learns of a refresh
-				// even when no new comments came back.
+				// even when no new comments came back; it carries the post's new reply count.
 				if(getType==GET_NEW){
 					Intent intent = new Intent();
+					mainMsg.mReply += list.size();
 					intent.putExtra("chrl.dt", mParentItemPosition);
+					intent.putExtra("chrl.dt2", mainMsg.mReply);
 					setResult(Activity.RESULT_OK, intent);
 				}
 				if (list.size() == 0) {

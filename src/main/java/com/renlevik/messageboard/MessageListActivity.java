@@ -133,12 +133,12 @@ public class MessageListActivity extends AppCompatActivity {
 		mFooterView = footerBtn;
 		mMessageListView.addFooterView(mFooterView);
 		mMessageListView.setAdapter(adapter);
-		mMessageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mMessageListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view,
+			public boolean onItemLongClick(AdapterView<?> adapter, View view,
 					int position, long id) {
-				// A tap opens a popup carrying the favourite flag and whether the poster's number
-				// equals the user's own.
+				// A long press opens a popup carrying the favourite flag and whether the poster's
+				// number equals the user's own.
 				final MsgListBuddy mLBuddy = (MsgListBuddy) MessageListActivity.this.adapter
 						.getItem(position);
 				IPopupMenu.handle(
@@ -148,6 +148,15 @@ public class MessageListActivity extends AppCompatActivity {
 								Crossing.isMessageFavourite(getContentResolver(),
 										mLBuddy.mMessageId), mLBuddy.mHiNo
 										.equals(UserInfo.hino), mLBuddy));
+				return true;
+			}
+		});
+		mMessageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapter, View view,
+					int position, long id) {
+				// A tap opens the post.
+				viewDetail((MsgListBuddy) MessageListActivity.this.adapter.getItem(position), position);
 			}
 
 			// Request code 101 equals REQUEST_MESSAGE_DETAIL. "chrl.dt" carries the row position,
@@ -352,6 +361,12 @@ public class MessageListActivity extends AppCompatActivity {
 			Log.i(TAG, "onMenuItemClick: click woman");
 			item.setChecked(true);
 			showGender(1);
+		} else if (item.getItemId() == R.id.order_by_post) {
+			item.setChecked(true);
+			orderByPost();
+		} else if (item.getItemId() == R.id.order_by_reply) {
+			item.setChecked(true);
+			orderByReply();
 		} else if (item.getItemId() == R.id.menu_settings) {
 		}
 		// Every item counts as handled, including ones with no action.

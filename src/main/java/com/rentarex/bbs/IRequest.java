@@ -1,6 +1,7 @@
 package com.rentarex.bbs;
 
 import com.melrabex.common.PlugIn;
+import com.renlevik.messageboard.UserInfo;
 
 import common.utils.Log;
 
@@ -13,9 +14,12 @@ public abstract class IRequest {
 	 * Shared by all requests. Constructors read this value and refresh it from the PlugIn.
 	 */
 	public static String sSessionId;
+	/**
+	 * The signed-in user's number, taken from UserInfo.hino by every constructor.
+	 */
 	public static String sHiNo;
 	/**
-	 * Set together with the session id by setSessionIdAndTimeStamp.
+	 * Set together with the session id by setSessionIdAndTimeStamp, and with it UserInfo.tsOffset.
 	 */
 	public static long sTSOffset;
 	protected final HttpRequester request = new HttpRequester();
@@ -29,6 +33,7 @@ public abstract class IRequest {
 	 */
 	protected IRequest(boolean addSessionId) {
 		mAddSessionId = addSessionId;
+		sHiNo = UserInfo.hino;
 		if (addSessionId) {
 			String sessionId = null;
 			// A non-empty id from the PlugIn wins and also replaces the cached sSessionId.
@@ -54,7 +59,7 @@ public abstract class IRequest {
 	
 	public static void setSessionIdAndTimeStamp(String sid, long ts) {
 		setSessionId(sid);
-		sTSOffset = ts;
+		sTSOffset = UserInfo.tsOffset = ts;
 	}
 
 	public static void setSessionId(String sid) {
