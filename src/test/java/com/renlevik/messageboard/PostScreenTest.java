@@ -113,9 +113,11 @@ public class PostScreenTest extends BoardTest {
 	}
 
 	@Test
-	public void sameCityFilterDropsPostsOfOtherCities() {
+	public void cityAndGenderFiltersDropOtherPosters() {
 		signIn("1003", "Chen", 0);
 		publish(1, "from the south", "Kaohsiung");
+		signIn("1002", "Bob", 0);
+		publish(1, "a man of the capital", "Taipei");
 		signIn("1001", "Alice", 1);
 		publish(1, "from the capital", "Taipei");
 		MessageListActivity board = BoardListTest.openBoard(1);
@@ -123,10 +125,15 @@ public class PostScreenTest extends BoardTest {
 		shadowOf(board).clickMenuItem(R.id.same_city);
 		until(() -> BoardListTest.titles(board).contains("from the capital")
 				&& !BoardListTest.titles(board).contains("from the south"));
+		shadowOf(board).clickMenuItem(R.id.guy);
+		until(() -> BoardListTest.titles(board).contains("a man of the capital")
+				&& !BoardListTest.titles(board).contains("from the capital"));
+		shadowOf(board).clickMenuItem(R.id.same_country);
+		until(() -> BoardListTest.titles(board).contains("from the south"));
 	}
 
 	@Test
-	public void copyingACommentPutsItOnTheClipboard() {
+	public void commentDialogCopiesAndReportsTheComment() {
 		String id = publish(0, "copy source", "x");
 		comment("1002", "Bob", id, "copy me");
 		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
@@ -135,6 +142,51 @@ public class PostScreenTest extends BoardTest {
 		clickComment(detail, 0, 2);
 		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("copy me", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		clickComment(detail, 0, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		until(() -> server.reports().stream().anyMatch(r -> r.get("poid").equals(id)));
+		java.util.Map<String, String> report = server.reports().stream().filter(r -> r.get("poid").equals(id))
+				.findFirst().get();
+		assertEquals(detail.listContent.get(0).mCommentId, report.get("coid"));
+		assertEquals("copy me", report.get("ctt"));
+		assertEquals("Abuse or harassment", report.get("rsn"));
+	}
+
+	@Test
+	public void postPopupFavouritesAndOpensTheProfile() {
+		signIn("1002", "Bob", 0);
+		String id = publish(5, "pick me", "from the popup");
+		signIn("1001", "Alice", 1);
+		MessageListActivity board = BoardListTest.openBoard(5);
+		until(() -> board.adapter.getCount() > 0);
+		ListView list = board.mMessageListView;
+		View row = list.getAdapter().getView(0, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(Crossing.isMessageFavourite(board.getContentResolver(), id));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Intent profile = shadowOf(board).getNextStartedActivity();
+		assertEquals(Crossing.ACTION_VIEW_PROFILE, profile.getAction());
+		assertEquals("1002", profile.getStringExtra("hino"));
+	}
+
+	@Test
+	public void instantAppLeadsToInstallingInstead() {
+		String id = publish(0, "installed only", "x");
+		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+				new Intent().putExtra("mid", id)).setup().get();
+		until(() -> detail.mainMsg != null);
+		Config.isInstsntapp = true;
+		try {
+			detail.listHead.performClick();
+			assertEquals("market://details?id=com.renlevik.messageboard",
+					shadowOf(detail).getNextStartedActivity().getDataString());
+		} finally {
+			Config.isInstsntapp = false;
+		}
 	}
 
 	@Test
