@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 public class CommentByHiNoReq extends IRequestIter<QueryListBuddy>{
 	/**
-	 * Reads the static IRequest.sHiNo, so it must be set before construction. Otherwise the text
-	 * "null" is sent.
+	 * Reads the static IRequest.sHiNo, which the base constructor takes from UserInfo.hino. With no
+	 * one signed in, the text "null" is sent.
 	 */
 	public CommentByHiNoReq(long offset) {
 		super(true);
