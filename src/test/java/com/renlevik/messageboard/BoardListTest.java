@@ -1,16 +1,12 @@
 package com.renlevik.messageboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rentarex.bbs.CommentReq;
 import com.rentarex.structs.MsgListBuddy;
 
 import org.junit.Test;

@@ -37,6 +37,7 @@ public class Example {
 		UserInfo.name = "Alice";
 		UserInfo.gender = 1;
 		IRequest.setSessionIdAndTimeStamp("session-1001", 0);
+		PlugIn.getInstance().setSessionId("session-1001");
 		PlugIn.getInstance().setMyLocation(new MyLocation("TW", "Taipei", 25.04, 121.56));
 
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
