@@ -93,6 +93,10 @@ public class MessageEditorActivity extends AppCompatActivity {
 		}
 	}
 
+	private void showFailure(int code) {
+		Toast.makeText(this, getString(R.string.send_fail, code), Toast.LENGTH_SHORT).show();
+	}
+
 	/**
 	 * Uploads the picked picture, which becomes the post's photo, or with null removes the photo
 	 * from the server.
@@ -115,8 +119,7 @@ public class MessageEditorActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			if (result != 0) {
-				Toast.makeText(MessageEditorActivity.this, getString(R.string.send_fail, result),
-						Toast.LENGTH_SHORT).show();
+				showFailure(result);
 				return;
 			}
 			mPhoto = link;
@@ -142,8 +145,7 @@ public class MessageEditorActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			if (result != 0) {
-				Toast.makeText(MessageEditorActivity.this, getString(R.string.send_fail, result),
-						Toast.LENGTH_SHORT).show();
+				showFailure(result);
 				return;
 			}
 			Intent data = new Intent();
