@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.rentarex.bbs.HttpRequester;
 import com.rentarex.bbs.MessageByIdReq;
 import com.rentarex.structs.MsgListBuddy;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,12 @@ public class EditorTest extends BoardTest {
 		until(editor::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		shadowOf(parent).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+	}
+
+	static void attach(MessageEditorActivity editor, File picture) {
+		editor.findViewById(R.id.btn_attach_photo).performClick();
+		Intent chooser = shadowOf(editor).getNextStartedActivity();
+		shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 
 	static MsgListBuddy fetch(String id) {
@@ -96,10 +104,15 @@ public class EditorTest extends BoardTest {
 		MessageListActivity board = BoardListTest.openBoard(1);
 		shadowOf(board).clickMenuItem(R.id.menu_new_post);
 		MessageEditorActivity editor = openEditor(board);
-		editor.findViewById(R.id.btn_attach_photo).performClick();
-		Intent chooser = shadowOf(editor).getNextStartedActivity();
-		shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		ImageView preview = (ImageView) editor.findViewById(R.id.edit_photo);
+		attach(editor, png);
+		until(() -> preview.getDrawable() != null);
+		String removed = ReflectionHelpers.getField(editor, "mPhoto");
+		editor.findViewById(R.id.btn_remove_photo).performClick();
+		until(() -> preview.getDrawable() == null);
+		assertEquals(404, new HttpRequester().getResponse(Config.Url_Avt_L + removed));
+
+		attach(editor, png);
 		until(() -> preview.getDrawable() != null);
 		send(board, editor, "with a photo", "look");
 		Intent result = shadowOf(editor).getResultIntent();
