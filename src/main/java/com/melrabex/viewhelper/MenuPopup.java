@@ -1,6 +1,7 @@
 package com.melrabex.viewhelper;
 
 import android.content.Context;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,6 +14,19 @@ import androidx.appcompat.view.menu.MenuPopupHelper;
 class MenuPopup extends MenuPopupHelper {
     public MenuPopup(Context context, MenuBuilder menu, View anchorView) {
         super(context, menu, anchorView);
+        // The popup hands a picked item to the menu's callback, not to onItemClick; it is passed
+        // on from there with its row.
+        menu.setCallback(new MenuBuilder.Callback() {
+            @Override
+            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+                onItemClick(null, null, menu.getVisibleItems().indexOf(item), item.getItemId());
+                return true;
+            }
+
+            @Override
+            public void onMenuModeChange(MenuBuilder menu) {
+            }
+        });
     }
 
     private OnMenuItemClickListener onMenuItemClickListener;

@@ -58,8 +58,10 @@ public class RecyclerViewSimpleCursorAdapter extends RecyclerView.Adapter<Recycl
             @Override
             public void onClick(View v) {
                 // The position is read at click time, because the holder is reused for other rows.
+                // It is unknown between a data change and the next layout, and then nothing opens.
                 int position = holder.getAdapterPosition();
                 Log.i(TAG, "onCreateViewHolder: position is " + position);
+                if (position == RecyclerView.NO_POSITION) return;
                 long currentId = RecyclerViewSimpleCursorAdapter.this.getItemId(position);
                 Log.i(TAG, "onClick: " + currentId);
                 Intent intent = new Intent();

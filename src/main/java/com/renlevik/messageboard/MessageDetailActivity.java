@@ -185,6 +185,8 @@ public class MessageDetailActivity extends AppCompatActivity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Off until the page is applied, so a second tap cannot fetch the same page again.
+				v.setEnabled(false);
 				new CommentGetReqTask().execute(CommentGetReqTask.GET_MORE);
 			}
 		});
@@ -541,6 +543,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(ArrayList<CommentBuddy> list) {
 			super.onPostExecute(list);
+			mBtMore.setEnabled(true);
 			if (list != null) {
 				// The result is set before the empty-list check, so the parent learns of a refresh
 				// even when no new comments came back; it carries the post's new reply count.

@@ -107,6 +107,8 @@ public class MessageListActivity extends AppCompatActivity {
 				// the current order. An empty list sends 0, which the task treats as a first page
 				// and clears the list.
 				long offset = 0;
+				// Off until a page is applied, so a second tap cannot fetch the same page again.
+				v.setEnabled(false);
 				if (MessageListActivity.this.listContent != null) {
 					if (MessageListActivity.this.listContent.size() != 0) {
 						offset = (MessageListActivity.this.isOrderByPublish ? ((MsgListBuddy) MessageListActivity.this.listContent
@@ -468,6 +470,7 @@ public class MessageListActivity extends AppCompatActivity {
 		protected void onPostExecute(ArrayList<MsgListBuddy> result) {
 			super.onPostExecute(result);
 			android.util.Log.i(TAG, "onPostExecute: start");
+			mFooterView.setEnabled(true);
 			// A first page clears the list even if the request failed, leaving it empty.
 			if (offset == 0L) {
 				// clear list first
@@ -498,10 +501,12 @@ public class MessageListActivity extends AppCompatActivity {
 					
 					adapter.notifyDataSetChanged();
 					// Fewer than 15 items is taken as the last page, so the footer is removed from
-					// the list.
+					// the list. A full page puts it back, as a section or filter may have removed it.
 					if(result.size()<15){
 						mMessageListView.removeFooterView(mFooterView);
 					}else {
+						if (mMessageListView.getFooterViewsCount() == 0)
+							mMessageListView.addFooterView(mFooterView);
 						mFooterView.setVisibility(View.VISIBLE);
 					}
 				}else {

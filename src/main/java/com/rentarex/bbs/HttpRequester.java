@@ -7,6 +7,7 @@ import android.util.Log;
 import com.renlevik.messageboard.Config;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -91,7 +92,7 @@ public class HttpRequester {
 
 		Bitmap result=null;
 		final  URL url;
-		final  HttpURLConnection urlConnection;
+		HttpURLConnection urlConnection = null;
 		InputStream is = null;
 		try {
 			Log.i(TAG, "sendUrl: "+urlString);
@@ -124,6 +125,10 @@ public class HttpRequester {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			// An error status or a failed read skips the close above.
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return result;
 	}
@@ -307,8 +312,15 @@ public class HttpRequester {
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setRequestProperty("User-Agent", "v8");
 			InputStream is = urlConnection.getInputStream();
-			// The buffer is sized from Content-Length. An unknown length (-1) makes the allocation
-			// throw, and null is returned.
+			// The buffer is sized from Content-Length. An unknown length (-1, as in a chunked
+			// reply) reads the body to its end instead.
+			if (urlConnection.getContentLength() < 0) {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; (n = is.read(buffer)) != -1; )
+					body.write(buffer, 0, n);
+				return body.toByteArray();
+			}
 			byte[] bs = new byte[urlConnection.getContentLength()];
 			DataInputStream dis = new DataInputStream(is);
 			dis.readFully(bs);

@@ -25,9 +25,8 @@ public class ImageReq {
 				e.printStackTrace();
 			}
 		}
-		try {
-			File outFile = new File(filepath, name);
-			FileOutputStream fOut = new FileOutputStream(outFile);
+		File outFile = new File(filepath, name);
+		try (FileOutputStream fOut = new FileOutputStream(outFile)) {
 			// Saved as JPEG at quality 90 under filepath/name whatever the name's extension. A
 			// null bitmap makes compress throw; that is caught, so nothing is written.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);

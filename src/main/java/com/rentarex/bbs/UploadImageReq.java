@@ -87,31 +87,36 @@ public class UploadImageReq {
         urlConnection.setRequestProperty("Content-Type","raw");
 		// 30000 ms, that is 30 seconds, to connect; no read timeout is set.
 		urlConnection.setConnectTimeout(30000);
-		DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
-		dos.write(data);
-		dos.flush();
-		dos.close();
-		 InputStream instr=null;
-			 instr = new BufferedInputStream(
-					 urlConnection.getInputStream());
+		// A failed write, read or error status still releases the connection.
+		try {
+			DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
+			dos.write(data);
+			dos.flush();
+			dos.close();
+			 InputStream instr=null;
+				 instr = new BufferedInputStream(
+						 urlConnection.getInputStream());
 		
-        final BufferedReader r = new BufferedReader(new InputStreamReader(instr));
-        final StringBuilder total = new StringBuilder();
-        // readLine strips line ends, so '\n' is re-added to keep the text intact for JSON parsing.
-        for (String line; (line = r.readLine()) != null; ) {
-            total.append(line).append('\n');
-        }
-        r.close();
-        try {
-			// On a parse failure response stays null, and getResult reports -1.
-			response = new JSONObject(total.toString());
-		} catch (JSONException e) {
-			e.printStackTrace();
+	        final BufferedReader r = new BufferedReader(new InputStreamReader(instr));
+	        final StringBuilder total = new StringBuilder();
+	        // readLine strips line ends, so '\n' is re-added to keep the text intact for JSON parsing.
+	        for (String line; (line = r.readLine()) != null; ) {
+	            total.append(line).append('\n');
+	        }
+	        r.close();
+	        try {
+				// On a parse failure response stays null, and getResult reports -1.
+				response = new JSONObject(total.toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+	        Log.i("upload","resp:"+ response);
+	        // close the inputstream
+	        instr.close();
+	        urlConnection.disconnect();
+		} finally {
+			urlConnection.disconnect();
 		}
-        Log.i("upload","resp:"+ response);
-        // close the inputstream
-        instr.close();
-        urlConnection.disconnect();
 
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentarex.structs.MsgListBuddy;
+import com.renlevik.adapter.MenuAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +38,12 @@ public class BoardListTest extends BoardTest {
 	public void firstPageLoadsAndFooterBringsTheNext() {
 		for (int i = 0; i < 17; i++)
 			publish(6, "paging " + i, "content " + i);
-		MessageListActivity activity = openBoard(6);
+		// a short page first drops the footer; the full page of the next section brings it back
+		MessageListActivity activity = openBoard(3);
+		until(() -> activity.mMessageListView.getFooterViewsCount() == 0);
+		((ListView) activity.findViewById(R.id.listmenu)).performItemClick(null, 6 + MenuAdapter.HEADER_COUNT, 0);
 		until(() -> activity.adapter.getCount() == 15);
+		assertEquals(1, activity.mMessageListView.getFooterViewsCount());
 		assertEquals("paging 16", titles(activity).get(0));
 		View footer = footer(activity.mMessageListView);
 		assertEquals(View.VISIBLE, footer.getVisibility());

@@ -1,10 +1,12 @@
 package com.renlevik.messageboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +65,12 @@ public class StoreTest extends BoardTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());
 
+		// a tap between a data change and the next layout has no row, and opens nothing
+		list.getAdapter().notifyDataSetChanged();
+		row.performClick();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		row = list.getChildAt(0);
 		row.performClick();
 		Intent opened = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(id, opened.getStringExtra("mid"));
