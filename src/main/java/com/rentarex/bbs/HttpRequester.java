@@ -119,14 +119,13 @@ public class HttpRequester {
 			try {
 				if (is != null) 
 					is.close();
-				urlConnection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {
-			// An error status or a failed read skips the close above.
+			// Also after an error status or a failed read.
 			if (urlConnection != null)
 				urlConnection.disconnect();
 		}

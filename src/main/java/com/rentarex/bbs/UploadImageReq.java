@@ -113,7 +113,6 @@ public class UploadImageReq {
 	        Log.i("upload","resp:"+ response);
 	        // close the inputstream
 	        instr.close();
-	        urlConnection.disconnect();
 		} finally {
 			urlConnection.disconnect();
 		}
