@@ -64,12 +64,9 @@ public class ViewHelper {
         if (itemView == null) {
             itemView = inflater.inflate(R.layout.short_msg_item, null);
             vh = new ViewHolder();
-            vh.time = (TextView) itemView
-                    .findViewById(R.id.short_msg_time);
-            vh.title = (TextView) itemView
-                    .findViewById(R.id.short_msg_title);
-            vh.unreadCount = (TextView) itemView
-                    .findViewById(R.id.short_msg_unread);
+            vh.time = itemView.findViewById(R.id.short_msg_time);
+            vh.title = itemView.findViewById(R.id.short_msg_title);
+            vh.unreadCount = itemView.findViewById(R.id.short_msg_unread);
             itemView.setTag(vh);
         } else {
             vh = (ViewHolder) itemView.getTag();
@@ -119,12 +116,9 @@ public class ViewHelper {
         if (itemView == null) {
             itemView = inflater.inflate(R.layout.short_msg_item, null);
             vh = new ViewHolder();
-            vh.time = (TextView) itemView
-                    .findViewById(R.id.short_msg_time);
-            vh.title = (TextView) itemView
-                    .findViewById(R.id.short_msg_title);
-            vh.unreadCount = (TextView) itemView
-                    .findViewById(R.id.short_msg_unread);
+            vh.time = itemView.findViewById(R.id.short_msg_time);
+            vh.title = itemView.findViewById(R.id.short_msg_title);
+            vh.unreadCount = itemView.findViewById(R.id.short_msg_unread);
             itemView.setTag(vh);
         } else {
             vh = (ViewHolder) itemView.getTag();

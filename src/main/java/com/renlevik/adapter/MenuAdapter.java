@@ -138,8 +138,8 @@ public class  MenuAdapter extends BaseAdapter{
 			if(convertView == null) {
 				convertView = mInflater.inflate(R.layout.main_menu_category_item, null);
 				holder = new ViewHolder();
-				holder.tv = (TextView)convertView.findViewById(R.id.board_title);
-				holder.iv = (ImageView)convertView.findViewById(R.id.board_pic);
+				holder.tv = convertView.findViewById(R.id.board_title);
+				holder.iv = convertView.findViewById(R.id.board_pic);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder)convertView.getTag();

@@ -103,7 +103,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 		// by id.
 		boolean needForMainMessage = intent.getBooleanExtra(NEED_FOR_MAIN_MESSAGE, true);
 		mMessageId = intent.getStringExtra("mid");
-		lv = (ListView) findViewById(R.id.comment_list);
+		lv = findViewById(R.id.comment_list);
 		View view = LayoutInflater.from(this).inflate(R.layout.message_item, null);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -117,7 +117,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 				if(mainMsg== null){
 					return;
 				}
-                TextView tv = (TextView) findViewById(R.id.hint_recomment);
+                TextView tv = findViewById(R.id.hint_recomment);
                 tv.setText(tv.getContext().getString(R.string.comment_author, mainMsg.mName));
                 // Tapping the header makes the author of the post the reply target again and
                 // clears any comment target.
@@ -165,13 +165,13 @@ public class MessageDetailActivity extends AppCompatActivity {
 	}
 
     private void bindView() {
-        Button btnQuickComment = (Button) findViewById(R.id.btn_quick_comment);
+        Button btnQuickComment = findViewById(R.id.btn_quick_comment);
         // Sends the input as a comment to the post's author, or as a reply to the comment picked
         // in the comment dialog.
         btnQuickComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText et = (EditText) findViewById(R.id.input_quick_comment);
+                EditText et = findViewById(R.id.input_quick_comment);
                 String text = et.getText().toString();
                 if (mainMsg != null && text.length() > 0) {
                     new CommentPutReqTask().execute(text);
@@ -205,7 +205,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         switch(which){
                             case 0: {
-                                TextView tv = (TextView) findViewById(R.id.hint_recomment);
+                                TextView tv = findViewById(R.id.hint_recomment);
                                 // id, not position, indexes listContent. The header view shifts
                                 // position by one, while id comes from getItemId, which returns
                                 // the comment's own index.
@@ -225,7 +225,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         // simulate a click to pull up the soft-keyboard
-                                        EditText et = (EditText) findViewById(R.id.input_quick_comment);
+                                        EditText et = findViewById(R.id.input_quick_comment);
                                         et.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                                                 MotionEvent.ACTION_DOWN, 0, 0, 0));
                                         et.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
@@ -252,16 +252,16 @@ public class MessageDetailActivity extends AppCompatActivity {
     }
 
     private void setMainView(final MsgListBuddy msb, View view) {
-		TextView name = (TextView) view.findViewById(R.id.usr_name);
+		TextView name = view.findViewById(R.id.usr_name);
 		name.setText(msb.mName);
-		TextView note = (TextView) view.findViewById(R.id.usr_tags);
+		TextView note = view.findViewById(R.id.usr_tags);
 		note.setText(msb.mTitle);
-		TextView time = (TextView) view.findViewById(R.id.message_time);
+		TextView time = view.findViewById(R.id.message_time);
 		time.setText(Util.parseTime(this, msb.getMessageTime()));
-		TextView content = (TextView) view.findViewById(R.id.message_content);
+		TextView content = view.findViewById(R.id.message_content);
 		content.setMaxLines(10);
 		content.setText(msb.mContent);
-		TextView location = (TextView) view.findViewById(R.id.location);
+		TextView location = view.findViewById(R.id.location);
 		float[] result = new float[3];
 		// msb.mLocation must hold at least two values, longitude first; Location.distanceBetween
 		// takes latitude first.
@@ -270,7 +270,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 		// Distances under 100 m show as 0.1 km; e.g. 40 m gives 0.04, which is raised to 0.1.
 		if(distance<0.1)distance = 0.1f;
 		location.setText(new DecimalFormat("0.1").format(distance) + " km");
-		ImageView avatar = (ImageView) view.findViewById(R.id.usr_avatar);
+		ImageView avatar = view.findViewById(R.id.usr_avatar);
 		String oriAvatar = msb.mAvtLink;
 		Log.i(TAG,"setMainView: "+oriAvatar);
 		if (CommonUtils.isAvailableAvtLink(oriAvatar)) {
@@ -289,7 +289,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 			}
 		});
 		String url = msb.mImgLink;
-		ImageView bkim = (ImageView) view.findViewById(R.id.message_img);
+		ImageView bkim = view.findViewById(R.id.message_img);
 		if (CommonUtils.isAvailableFile(url)) {
 			bkim.setVisibility(View.VISIBLE);
 			url = load.displayImage("bbss", url, Config.CACHE_DIR, bkim, Config.Url_Avt_S);
@@ -305,7 +305,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 				Intent intent = new Intent();
 				intent.putExtra("pb", "bbsl");
 				intent.putExtra("pn", (String) v.getTag());
-				intent.putExtra("prv", Config.CACHE_DIR + "/" + (String) v.getTag());
+				intent.putExtra("prv", Config.CACHE_DIR + "/" + v.getTag());
 				intent.setClass(MessageDetailActivity.this, PicViewActivity.class);
 				startActivity(intent);
 			}
@@ -330,11 +330,11 @@ public class MessageDetailActivity extends AppCompatActivity {
 				}
 				convertView = inflater.inflate(R.layout.message_details_comment_item, null);
 				holder = new ViewHolder();
-				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.avatar);
-				holder.tv_name = (TextView) convertView.findViewById(R.id.reviewer);
-				holder.tv_time = (TextView) convertView.findViewById(R.id.comment_time);
-				holder.tv_comment = (TextView) convertView.findViewById(R.id.comment_ctt);
-                holder.tv_recomment = (TextView) convertView.findViewById(R.id.recomment_ctt);
+				holder.iv_avatar = convertView.findViewById(R.id.avatar);
+				holder.tv_name = convertView.findViewById(R.id.reviewer);
+				holder.tv_time = convertView.findViewById(R.id.comment_time);
+				holder.tv_comment = convertView.findViewById(R.id.comment_ctt);
+                holder.tv_recomment = convertView.findViewById(R.id.recomment_ctt);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

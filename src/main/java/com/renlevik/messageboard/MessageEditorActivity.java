@@ -42,9 +42,9 @@ public class MessageEditorActivity extends AppCompatActivity {
 		isWriteNew = intent.getBooleanExtra("isWriteNew", true);
 		mBoard = intent.getIntExtra("type", 0);
 		mMessageId = intent.getStringExtra("mid");
-		mTitle = (EditText) findViewById(R.id.edit_title);
-		mContent = (EditText) findViewById(R.id.edit_content);
-		mPhotoView = (ImageView) findViewById(R.id.edit_photo);
+		mTitle = findViewById(R.id.edit_title);
+		mContent = findViewById(R.id.edit_content);
+		mPhotoView = findViewById(R.id.edit_photo);
 		mTitle.setText(intent.getStringExtra("ttl"));
 		mContent.setText(intent.getStringExtra("ctt"));
 		mPhoto = intent.hasExtra("pic") ? intent.getStringExtra("pic") : "";

@@ -98,7 +98,7 @@ public class MessageListActivity extends AppCompatActivity {
 	}
 
 	private void bindView() {
-		mMessageListView = (ListView) findViewById(R.id.message_list);
+		mMessageListView = findViewById(R.id.message_list);
 		Button footerBtn = new Button(this);
 		footerBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,12 +111,12 @@ public class MessageListActivity extends AppCompatActivity {
 				v.setEnabled(false);
 				if (MessageListActivity.this.listContent != null) {
 					if (MessageListActivity.this.listContent.size() != 0) {
-						offset = (MessageListActivity.this.isOrderByPublish ? ((MsgListBuddy) MessageListActivity.this.listContent
+						offset = (MessageListActivity.this.isOrderByPublish ? MessageListActivity.this.listContent
 								.get(MessageListActivity.this.listContent
-										.size() - 1)).getMessageTimeServer()
-								: ((MsgListBuddy) MessageListActivity.this.listContent
+										.size() - 1).getMessageTimeServer()
+								: MessageListActivity.this.listContent
 										.get(MessageListActivity.this.listContent
-												.size() - 1)).getLastReply());
+												.size() - 1).getLastReply());
 					}
 				}
 				reqTask = new MessageListRequestTask();
@@ -196,7 +196,7 @@ public class MessageListActivity extends AppCompatActivity {
 		});
 		SlidingMenuCommon mSlidingMenuCommon = new SlidingMenuCommon(this);
 		menu_2 = mSlidingMenuCommon.bind();
-		ListView lListview = (ListView) menu_2.findViewById(R.id.listmenu);
+		ListView lListview = menu_2.findViewById(R.id.listmenu);
 		lListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -448,11 +448,11 @@ public class MessageListActivity extends AppCompatActivity {
 
 		protected ArrayList<MsgListBuddy> doInBackground(Long... params) {
 			// Kept in a field so onPostExecute, on the UI thread, knows how to merge.
-			offset = ((Long) params[1]).longValue();
-			boolean isOrderPublish = ((Long) params[2]).intValue() == ORDER_BY_PUBLISH_TIME;
+			offset = params[1];
+			boolean isOrderPublish = params[2].intValue() == ORDER_BY_PUBLISH_TIME;
 			// The city and gender filters are read when the task runs, not when it is queued.
 			MessageListReq req = new MessageListReq(
-					((Long) params[0]).intValue(), (Long) params[1],
+					params[0].intValue(), params[1],
 					isOrderPublish, MessageListActivity.this.isSameCity,
 					UserInfo.getInterestGender(MessageListActivity.this));
 			// 0 is success. Any other result code yields null.
@@ -547,7 +547,7 @@ public class MessageListActivity extends AppCompatActivity {
 		}
 
 		public MsgListBuddy getItem(int position) {
-			return (MsgListBuddy) MessageListActivity.this.listContent
+			return MessageListActivity.this.listContent
 					.get(position);
 		}
 
@@ -569,9 +569,8 @@ public class MessageListActivity extends AppCompatActivity {
 				view = inflater.inflate(R.layout.message_item, null);
 				holder = new ViewHolder();
 
-				holder.iv_avatar = ((ImageView) view
-						.findViewById(R.id.usr_avatar));
-				holder.iv_pic = (ImageView) view.findViewById(R.id.message_img);
+				holder.iv_avatar = view.findViewById(R.id.usr_avatar);
+				holder.iv_pic = view.findViewById(R.id.message_img);
 				holder.iv_avatar.setImageResource(R.drawable.avatar_unknown);
 				holder.iv_pic
 						.setOnClickListener(new View.OnClickListener() {
@@ -582,26 +581,24 @@ public class MessageListActivity extends AppCompatActivity {
 								intent.putExtra("pb", "bbsl");
 								intent.putExtra("pn", (String) v.getTag());
 								intent.putExtra("prv", Config.CACHE_DIR + "/"
-										+ (String) v.getTag());
+										+ v.getTag());
 								intent.setClass(MessageListActivity.this,
 										PicViewActivity.class);
 								MessageListActivity.this.startActivity(intent);
 							}
 						});
-				holder.tv_name = ((TextView) view.findViewById(R.id.usr_name));
-				holder.tv_time = ((TextView) view
-						.findViewById(R.id.message_time));
-				holder.tv_age = ((TextView) view.findViewById(R.id.usr_age));
-				holder.tv_title = ((TextView) view.findViewById(R.id.usr_tags));
-				holder.tv_message = ((TextView) view
-						.findViewById(R.id.message_content));
-				holder.tv_loc = ((TextView) view.findViewById(R.id.location));
+				holder.tv_name = view.findViewById(R.id.usr_name);
+				holder.tv_time = view.findViewById(R.id.message_time);
+				holder.tv_age = view.findViewById(R.id.usr_age);
+				holder.tv_title = view.findViewById(R.id.usr_tags);
+				holder.tv_message = view.findViewById(R.id.message_content);
+				holder.tv_loc = view.findViewById(R.id.location);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			String link = ((MsgListBuddy) MessageListActivity.this.listContent
-					.get(position)).mImgLink;
+			String link = MessageListActivity.this.listContent
+					.get(position).mImgLink;
 
 			if (CommonUtils.isAvailableFile(link)) {
 				android.util.Log.i(TAG, "getView: " + Config.CACHE_DIR + link);
@@ -612,7 +609,7 @@ public class MessageListActivity extends AppCompatActivity {
 				holder.iv_pic.setImageDrawable(null);
 			}
 			holder.iv_pic.setTag(link);
-			MsgListBuddy buddy = (MsgListBuddy) MessageListActivity.this.listContent
+			MsgListBuddy buddy = MessageListActivity.this.listContent
 					.get(position);
 			String imgLink = buddy.mAvtLink;
 			if (CommonUtils.isAvailableAvtLink(imgLink))

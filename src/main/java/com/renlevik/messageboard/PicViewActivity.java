@@ -31,8 +31,8 @@ public class PicViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_image);
-		this.display = ((ImageView) findViewById(R.id.img_view));
-		this.progress = ((ProgressBar) findViewById(R.id.pic_progress));
+		this.display = findViewById(R.id.img_view);
+		this.progress = findViewById(R.id.pic_progress);
 		Intent intent = getIntent();
 		// The preview is decoded on the UI thread so something shows before the full image.
 		if (intent.hasExtra("prv")) {
