@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.rentarex.structs.MsgListBuddy;
 import com.renlevik.messageboard.MessageListActivity;
 import com.renlevik.messageboard.R;
 import com.renlevik.messageboard.UserInfo;
@@ -38,9 +39,9 @@ class PopupMenuNew extends IPopupMenu {
         _menu.add(0, ID_GENDER_BOTH, 0, R.string.gender_either).setCheckable(true).setChecked(
                 gender == -1);
         _menu.add(0, ID_GENDER_MALE, 0, R.string.gender_male).setCheckable(true).setChecked(
-                gender == 0);
+                gender == MsgListBuddy.GENDER_MALE);
         _menu.add(0, ID_GENDER_FEMALE, 0, R.string.gender_female).setCheckable(true).setChecked(
-                gender == 1);
+                gender == MsgListBuddy.GENDER_FEMALE);
         MenuPopup _menu_popup = new MenuPopup(activity, _menu, anchor);
         _menu_popup.setOnMenuItemClickListener(new MenuPopup.OnMenuItemClickListener() {
             @Override
@@ -60,11 +61,11 @@ class PopupMenuNew extends IPopupMenu {
                         break;
                     case ID_GENDER_MALE:
                         Log.i(TAG, "onMenuItemClick: click man");
-                        context.showGender(0);
+                        context.showGender(MsgListBuddy.GENDER_MALE);
                         break;
                     case ID_GENDER_FEMALE:
                         Log.i(TAG, "onMenuItemClick: click woman");
-                        context.showGender(1);
+                        context.showGender(MsgListBuddy.GENDER_FEMALE);
                         break;
                 }
             }

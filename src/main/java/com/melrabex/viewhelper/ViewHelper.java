@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rentarex.structs.MsgListBuddy;
 import com.rentarex.structs.QueryListBuddy;
 import com.renlevik.bbs.provider.AimPad;
 import com.renlevik.messageboard.R;
@@ -78,7 +79,7 @@ public class ViewHelper {
             vh.unreadCount
                     .setText(unreadCount > 99 ? "..." : String.valueOf(unreadCount));
             vh.unreadCount
-                    .setBackgroundResource(UserInfo.gender == 0 ?
+                    .setBackgroundResource(UserInfo.gender == MsgListBuddy.GENDER_MALE ?
                             R.drawable.profile_gender_corner_male :
                             R.drawable.profile_gender_corner_female);
             vh.unreadCount.setVisibility(View.VISIBLE);
@@ -145,7 +146,7 @@ public class ViewHelper {
         if (unreadCount > 0) {
             vh.unreadCount.setText(unreadCount > 99 ? "..." : String.valueOf(unreadCount));
             vh.unreadCount
-                    .setBackgroundResource(UserInfo.gender == 0 ?
+                    .setBackgroundResource(UserInfo.gender == MsgListBuddy.GENDER_MALE ?
                             R.drawable.profile_gender_corner_male :
                             R.drawable.profile_gender_corner_female);
             vh.unreadCount.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rentarex.structs.MsgListBuddy;
 import com.renlevik.messageboard.MessageDetailActivity;
 import com.renlevik.messageboard.R;
 import com.renlevik.messageboard.UserInfo;
@@ -101,7 +102,7 @@ public class RecyclerViewSimpleCursorAdapter extends RecyclerView.Adapter<Recycl
             // Counts above 99 are shown as "..." so the badge stays short.
             short_msg_unread.setText(unread>99?"...":String.valueOf(unread));
             // Gender 0 selects the male badge; any other value selects the female one.
-            short_msg_unread.setBackgroundResource(UserInfo.gender==0?R.drawable.profile_gender_corner_male:R.drawable.profile_gender_corner_female);
+            short_msg_unread.setBackgroundResource(UserInfo.gender==MsgListBuddy.GENDER_MALE?R.drawable.profile_gender_corner_male:R.drawable.profile_gender_corner_female);
             short_msg_unread.setVisibility(View.VISIBLE);
         }else
             short_msg_unread.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ import com.rentarex.bbs.CommentReq;
 import com.rentarex.bbs.ImageLoader;
 import com.rentarex.bbs.MessageByIdReq;
 import com.rentarex.bbs.MessageDetailReq;
+import com.rentarex.bbs.ResponseCodeDefine;
 import com.rentarex.structs.CommentBuddy;
 import com.rentarex.structs.MsgListBuddy;
 
@@ -638,7 +639,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 					new CommentGetReqTask().execute(CommentGetReqTask.GET_INIT);
 				}
 			} else {
-                if(resultCode==1006)
+                if(resultCode==ResponseCodeDefine.RESULT_POST_NOT_EXIST)
                     Toast.makeText(MessageDetailActivity.this, R.string.not_find_message_err,
                             Toast.LENGTH_SHORT).show();
                 else

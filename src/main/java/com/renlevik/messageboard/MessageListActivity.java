@@ -53,8 +53,8 @@ public class MessageListActivity extends AppCompatActivity {
 
 	private static final int REQUEST_MESSAGE_DETAIL = 101;
 	/**
-	 * Order codes sent as the third task parameter. 0 is also what setListContent sends for a
-	 * fresh section.
+	 * Order codes sent as the third task parameter. ORDER_BY_PUBLISH_TIME is also what
+	 * setListContent sends for a fresh section.
 	 */
 	private static final int ORDER_BY_PUBLISH_TIME = 0, ORDER_BY_REPLY_TIME = 1;
 
@@ -161,7 +161,7 @@ public class MessageListActivity extends AppCompatActivity {
 				viewDetail((MsgListBuddy) MessageListActivity.this.adapter.getItem(position), position);
 			}
 
-			// Request code 101 equals REQUEST_MESSAGE_DETAIL. "chrl.dt" carries the row position,
+			// "chrl.dt" carries the row position,
 			// and onActivityResult reads it back to update that row.
 			private void viewDetail(MsgListBuddy mLBuddy, int idx) {
 				Intent intent = new Intent();
@@ -171,7 +171,7 @@ public class MessageListActivity extends AppCompatActivity {
 				intent.setClass(MessageListActivity.this,
 						MessageDetailActivity.class);
 				intent.putExtra("chrl.dt", idx);
-				MessageListActivity.this.startActivityForResult(intent, 101);
+				MessageListActivity.this.startActivityForResult(intent, REQUEST_MESSAGE_DETAIL);
 			}
 
 			// Keys are short names. Changing one here changes what the detail screen receives
@@ -204,7 +204,7 @@ public class MessageListActivity extends AppCompatActivity {
 				// Rows 0 to 3 are fixed actions, not sections. Row 0 finishes only after the menu
 				// has closed. Rows 1 to 3 open QueryListActivity with "ru" 4, 2 or 3 and finish at
 				// once.
-				if (position < 4) {
+				if (position < MenuAdapter.HEADER_COUNT) {
 					switch (position) {
 					case 0:
 						menu_2.toggle(true);
@@ -247,7 +247,7 @@ public class MessageListActivity extends AppCompatActivity {
 				}
 				// Section rows follow the four fixed rows, so row 6 is section 2. Picking the
 				// current section only closes the menu.
-				int idx = position - 4;
+				int idx = position - MenuAdapter.HEADER_COUNT;
 				menu_2.toggle(true);
 				if (idx != BOARD_SECTION)
 					_reload(idx);
@@ -279,9 +279,9 @@ public class MessageListActivity extends AppCompatActivity {
 			}
 		}
 		reqTask = new MessageListRequestTask();
-		// Offset 0 clears the list. Order code 0 is publish time whatever isOrderByPublish holds.
+		// Offset 0 clears the list. The order is publish time whatever isOrderByPublish holds.
 		reqTask.execute(new Long[] { Long.valueOf(type), Long.valueOf(0L),
-				Long.valueOf(0L) }); // same as orderByPost
+				Long.valueOf(ORDER_BY_PUBLISH_TIME) });
 
 		getSupportActionBar().setHomeAsUpIndicator(ViewHelper.BKG_RES[type]);
 	}
@@ -358,11 +358,11 @@ public class MessageListActivity extends AppCompatActivity {
 		} else if (item.getItemId() == R.id.guy) {
 			Log.i(TAG, "onMenuItemClick: click man");
 			item.setChecked(true);
-			showGender(0);
+			showGender(MsgListBuddy.GENDER_MALE);
 		} else if (item.getItemId() == R.id.girl) {
 			Log.i(TAG, "onMenuItemClick: click woman");
 			item.setChecked(true);
-			showGender(1);
+			showGender(MsgListBuddy.GENDER_FEMALE);
 		} else if (item.getItemId() == R.id.order_by_post) {
 			item.setChecked(true);
 			orderByPost();
@@ -654,7 +654,7 @@ public class MessageListActivity extends AppCompatActivity {
 					System.currentTimeMillis()));
 			// Gender 0 gets male styling. Every other value gets female styling.
 			holder.tv_age
-					.setBackgroundResource((buddy.getGender() == 0) ? R.drawable.profile_gender_corner_male
+					.setBackgroundResource((buddy.getGender() == MsgListBuddy.GENDER_MALE) ? R.drawable.profile_gender_corner_male
 							: R.drawable.profile_gender_corner_female);
 			int age = Util.getAge(buddy.mBirth);
 			// Ages outside 18 to 80 show as "--".
@@ -664,7 +664,7 @@ public class MessageListActivity extends AppCompatActivity {
 				holder.tv_age.setText(String.valueOf(age));
 			}
 			holder.tv_age.setCompoundDrawablesWithIntrinsicBounds(
-					(buddy.getGender() == 0) ? R.drawable.profile_gender_male
+					(buddy.getGender() == MsgListBuddy.GENDER_MALE) ? R.drawable.profile_gender_male
 							: R.drawable.profile_gender_female, 0, 0, 0);
 
 			return view;

@@ -65,11 +65,10 @@ public class PicViewActivity extends Activity {
 					PicViewActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 							if (bitmap == null) {
-								// Duration 0 is Toast.LENGTH_SHORT.
 								Toast.makeText(
 										PicViewActivity.this.display
 												.getContext(),
-										R.string.decode_error, 0).show();
+										R.string.decode_error, Toast.LENGTH_SHORT).show();
 							} else {
 								PicViewActivity.this.display
 										.setImageBitmap(bitmap);

@@ -28,22 +28,22 @@ public abstract class IRequestIter<T> extends IRequest implements  Iterable<T>{
 	}
 	public int getJSONResult(){
 		try {
-			// 103 is returned without any network call when this request needs a session id and
-			// none is set.
-			if(sSessionId==null&&mAddSessionId)return 103;
+			// RESULT_ERROR_NOT_CONNECTED is returned without any network call when this request
+			// needs a session id and none is set.
+			if(sSessionId==null&&mAddSessionId)return JSType.RESULT_ERROR_NOT_CONNECTED;
 			response=request.getJSON(getRequestURL(), true);
 			Log.i(TAG, "getJSONResult: "+response);
 			Log.i(TAG, "getJSONResult: "+getRequestURL());
 			int r=response.getInt("r");
 			switch(r){
-			case 0:
+			case JSType.RESULT_CODE_OK:
 				ArrayList<T> listResult=mListResult;
 				Iterator<T> iterator=this.iterator();
 				// This is null when "d" is absent or not an array, because iterator() catches that
 				// and returns null.
 				if(iterator==null){
 					Log.e(TAG, "server should return more than 1 result here but 0 is returned!!!!");
-					return 888;
+					return JSType.RESULT_CODE_UNKNOWN_ERROR;
 				}
 				T item = null;
 				while(iterator.hasNext()){
@@ -60,9 +60,9 @@ public abstract class IRequestIter<T> extends IRequest implements  Iterable<T>{
 			
 		} catch (Exception e) {
 			Log.e(getClass (), "ERROR in getJSONResult()", e);
-			return 888;
+			return JSType.RESULT_CODE_UNKNOWN_ERROR;
 		}
-		return 0;
+		return JSType.RESULT_CODE_OK;
 	}
 	@Override
 	public Iterator<T> iterator() {

@@ -18,17 +18,17 @@ public abstract class IRequestLine extends IRequest {
 	public int getJSONResult(){
 		try {
 			// The session check comes first, so no request is sent without a required session id.
-			if(mAddSessionId&&sSessionId==null)return 103;
+			if(mAddSessionId&&sSessionId==null)return JSType.RESULT_ERROR_NOT_CONNECTED;
 			response=getJSON();
 			if(response==null)
-				return 128;//no response
+				return JSType.RESULT_ERROR_NULL_OBJECT;//no response
 			// A reply without "r" counts as success.
 			if(response.has("r"))
 				return response.getInt("r");
-			else return 0;
+			else return JSType.RESULT_CODE_OK;
 		} catch (Exception e) {
 			Log.e(getClass ()  , "ERROR in getJSONResult()", e);
-			return 888;
+			return JSType.RESULT_CODE_UNKNOWN_ERROR;
 		}
 	}
 	/**

@@ -35,7 +35,7 @@ public class PublishReq extends IRequestLine {
 	public int getJSONResult(){
 		final int r;
 		r=super.getJSONResult();
-	  	if(r==0){
+	  	if(r==JSType.RESULT_CODE_OK){
 	  		try {
 				// Static, so it is shared by all instances. It keeps its old value if the reply
 				// has no "poid".

@@ -38,15 +38,15 @@ public class UploadImageReq {
 		this.data = data;
 	}
 	/**
-	 * Returns 195 on any I/O failure, and -1 when the reply is not JSON or lacks "r". Otherwise
-	 * returns the server's "r".
+	 * Returns RESULT_ERROR_ACTION_FAILED on any I/O failure, and -1 when the reply is not JSON or
+	 * lacks "r". Otherwise returns the server's "r".
 	 */
 	public int getResult(){
 		try {
 			upload();
 		} catch (IOException e) {
 			Log.e(TAG, "ERROR", e);
-			return 195;
+			return IRequest.JSType.RESULT_ERROR_ACTION_FAILED;
 		}
 		// the server answer may not have been valid JSON
 		if (response == null)
