@@ -98,8 +98,7 @@ public class SlidingMenuCommon {
      */
     private void updateColorFilter(float percentOpen) {
         matrix.setSaturation(percentOpen);
-        ColorMatrixColorFilter cmcf = new ColorMatrixColorFilter(matrix);
-        paint.setColorFilter(cmcf);
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
     }
 
     /**

@@ -158,10 +158,9 @@ public class MessageDetailActivity extends AppCompatActivity {
 			// it in.
 			float[] lc = intent.getFloatArrayExtra("lc");
 
-			MsgListBuddy bean = new MsgListBuddy(hiNo, name, avt, gender, birth, title, content, pic, mMessageId, replys, mTime, lastTime,
+			mainMsg = new MsgListBuddy(hiNo, name, avt, gender, birth, title, content, pic, mMessageId, replys, mTime, lastTime,
                     latest, lc, type, false, 0, 0, "", 0,0);
-			mainMsg = bean;
-			setMainView(bean, view);
+			setMainView(mainMsg, view);
 		}
 	}
 
@@ -219,10 +218,9 @@ public class MessageDetailActivity extends AppCompatActivity {
                                 // and name.
                                 commentTo = (int)id;
 
-                                Handler h = new android.os.Handler();
                                 // The touch is posted 200 ms later, so it runs after this handler
                                 // has cancelled the dialog.
-                                h.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // simulate a click to pull up the soft-keyboard

@@ -194,8 +194,7 @@ public class MessageListActivity extends AppCompatActivity {
 				it.putExtra("gen", mb.mGender);
 			}
 		});
-		SlidingMenuCommon mSlidingMenuCommon = new SlidingMenuCommon(this);
-		menu_2 = mSlidingMenuCommon.bind();
+		menu_2 = new SlidingMenuCommon(this).bind();
 		ListView lListview = menu_2.findViewById(R.id.listmenu);
 		lListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

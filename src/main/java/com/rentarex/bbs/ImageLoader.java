@@ -26,8 +26,7 @@ public class ImageLoader  {
 	private static void _createDirIfNecessary(String  dir){
 		try {
 			File file = new File(dir);
-			boolean dirB = file.isDirectory();
-			if (dirB == false) {
+			if (!file.isDirectory()) {
 			    file.mkdir();
 			}
 		} catch (Exception e) {

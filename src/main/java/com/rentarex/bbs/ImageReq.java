@@ -16,7 +16,6 @@ public class ImageReq {
 		this.url = url;
 	}
 	public void dowmloadImage(Bitmap bitmap){
-		String filepath = this.filepath;
 		File file = new File(filepath);
 		if (file.exists() == false) {
 			try {
@@ -37,9 +36,7 @@ public class ImageReq {
 	}
 
 	public Bitmap getImage() {
-		String imageurl;
-		imageurl =  url + this.name;
-		Bitmap bitmap = http.getBitmap(imageurl);
+		Bitmap bitmap = http.getBitmap(url + this.name);
 		dowmloadImage(bitmap);
 		return bitmap;
 	}

@@ -18,13 +18,12 @@ public class MessageListReq extends IRequestIter<MsgListBuddy> {
 	 */
 	public MessageListReq(int boardType, long offset,boolean latest, boolean includeCityLevelLoc,int group) {
 		super(false);
-		final String hino=sHiNo;
 		Log.i(TAG, "MessageListReq: "+ "Instant app send request");
 		if(latest)
 			request.add("gt", "gplg");
 		else
 			request.add("gt", "gplr");
-		request.add("h", hino);
+		request.add("h", sHiNo);
 		request.add("bs", boardType);
 		request.add("of", offset);
 		request.add("s", "BBS_SECRET_PLACEHOLDER");

@@ -74,11 +74,7 @@ public class UploadImageReq {
 	}
 
 	private void upload() throws IOException {
-		 URL url1;
-		 HttpURLConnection urlConnection = null;
-		url1 = new URL(POST_JAVA_URL);
-		urlConnection = (HttpURLConnection) url1.openConnection();
-		urlConnection.setDoOutput(true);
+		HttpURLConnection urlConnection = (HttpURLConnection) new URL(POST_JAVA_URL).openConnection();
 		urlConnection.setDoOutput(true);
 		urlConnection.setRequestMethod("POST");
 		urlConnection.setUseCaches(false);
@@ -93,9 +89,7 @@ public class UploadImageReq {
 			dos.write(data);
 			dos.flush();
 			dos.close();
-			 InputStream instr=null;
-				 instr = new BufferedInputStream(
-						 urlConnection.getInputStream());
+			InputStream instr = new BufferedInputStream(urlConnection.getInputStream());
 		
 	        final BufferedReader r = new BufferedReader(new InputStreamReader(instr));
 	        final StringBuilder total = new StringBuilder();
