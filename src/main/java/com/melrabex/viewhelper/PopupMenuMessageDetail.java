@@ -47,7 +47,7 @@ class PopupMenuMessageDetail extends IPopupMenu {
                     }
                     switch (which) {
                         case 0:
-                            Crossing.editMsg(context, metaData.m);
+                            Crossing.editMsg(context, metaData.msg);
                             break;
                         case 1:
                             // The toggle uses the favourite state captured when the dialog opened,
@@ -55,13 +55,13 @@ class PopupMenuMessageDetail extends IPopupMenu {
                             if (metaData.isFavourite) {
                                 Crossing.updateContentProviderForRemoveFavourite(
                                         context.getContentResolver(),
-                                        metaData.m.mMessageId);
+                                        metaData.msg.mMessageId);
                             } else {
                                 Crossing.updateContentProviderForAddFavourite(
                                         context.getContentResolver(),
-                                        metaData.m.mMessageId,
-                                        metaData.m.mTitle,
-                                        metaData.m.getMessageTime());
+                                        metaData.msg.mMessageId,
+                                        metaData.msg.mTitle,
+                                        metaData.msg.getMessageTime());
                             }
                     }
                 }
@@ -87,26 +87,26 @@ class PopupMenuMessageDetail extends IPopupMenu {
                     // profile.
                     switch (which) {
                         case 0:
-                            new ReportDialog(context, metaData.m.mMessageId,
-                                    metaData.m.mHiNo, null,
-                                    metaData.m.mContent).showDialog();
+                            new ReportDialog(context, metaData.msg.mMessageId,
+                                    metaData.msg.mHiNo, null,
+                                    metaData.msg.mContent).showDialog();
                             break;
                         case 1:
                             if (metaData.isFavourite) {
                                 Crossing.updateContentProviderForRemoveFavourite(
                                         context.getContentResolver(),
-                                        metaData.m.mMessageId);
+                                        metaData.msg.mMessageId);
                             } else {
                                 Crossing.updateContentProviderForAddFavourite(
                                         context.getContentResolver(),
-                                        metaData.m.mMessageId,
-                                        metaData.m.mTitle,
-                                        metaData.m.getMessageTime());
+                                        metaData.msg.mMessageId,
+                                        metaData.msg.mTitle,
+                                        metaData.msg.getMessageTime());
                             }
                             break;
                         case 2:
                             Crossing.startViewProfileActivity(context,
-                                    metaData.m.mHiNo);
+                                    metaData.msg.mHiNo);
                     }
                 }
             });

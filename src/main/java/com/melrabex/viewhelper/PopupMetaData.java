@@ -7,12 +7,12 @@ public class PopupMetaData {
     public final String TAG;
     public final boolean isFavourite;
     public final boolean isMyOwnMsg;
-    public MsgListBuddy m;
+    public MsgListBuddy msg;
 
     public PopupMetaData(String TAG, boolean isFavourite, boolean isMyOwnMsg, MsgListBuddy msg) {
         this.TAG = TAG;
         this.isFavourite = isFavourite;
         this.isMyOwnMsg = isMyOwnMsg;
-        this.m = msg;
+        this.msg = msg;
     }
 }

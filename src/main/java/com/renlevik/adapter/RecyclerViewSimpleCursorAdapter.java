@@ -148,10 +148,10 @@ public class RecyclerViewSimpleCursorAdapter extends RecyclerView.Adapter<Recycl
         // The order matters. Move the observer, notify, and only then close the old cursor. The
         // old cursor is not closed when it is the same object, since that would close the new one
         // too.
-        Cursor mOldCursor = this.mCursor;
+        Cursor oldCursor = this.mCursor;
         if(mAutoRequery){
-            if(mOldCursor != null){
-                mOldCursor.unregisterContentObserver(mContentObserver);
+            if(oldCursor != null){
+                oldCursor.unregisterContentObserver(mContentObserver);
             }
             // A fresh observer is created for each new cursor.
             mContentObserver = new ContentObserver(new Handler()) {
@@ -174,7 +174,7 @@ public class RecyclerViewSimpleCursorAdapter extends RecyclerView.Adapter<Recycl
             this.mCursor = cursor;
         }
         notifyDataSetChanged();
-        if(mOldCursor != null && mOldCursor != mCursor) mOldCursor.close();  //关闭原cursor
+        if(oldCursor != null && oldCursor != mCursor) oldCursor.close();  //关闭原cursor
     }
 
     public void changeCursorAndColumns(Cursor cursor, String[] from, int[] to){

@@ -253,8 +253,8 @@ public class MessageDetailActivity extends AppCompatActivity {
     private void setMainView(final MsgListBuddy msb, View view) {
 		TextView name = view.findViewById(R.id.usr_name);
 		name.setText(msb.mName);
-		TextView note = view.findViewById(R.id.usr_tags);
-		note.setText(msb.mTitle);
+		TextView title = view.findViewById(R.id.usr_tags);
+		title.setText(msb.mTitle);
 		TextView time = view.findViewById(R.id.message_time);
 		time.setText(Util.parseTime(this, msb.getMessageTime()));
 		TextView content = view.findViewById(R.id.message_content);
@@ -277,7 +277,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 			// "ab_cd.jpg" gives "ab" and "cd.jpg". replace drops every "ab_" in the link, not only
 			// the first.
 			String[] temp = oriAvatar.split("_");
-			load.displayImage(temp[0], oriAvatar.replace(temp[0] + "_", ""), Config.AVATAR_DIR, avatar, Config.Url_Image);
+			load.displayImage(temp[0], oriAvatar.replace(temp[0] + "_", ""), Config.AVATAR_DIR, avatar, Config.Url_Avatar);
 		} else {
 			avatar.setImageResource(R.drawable.avatar_unknown);
 		}
@@ -288,17 +288,17 @@ public class MessageDetailActivity extends AppCompatActivity {
 			}
 		});
 		String url = msb.mImgLink;
-		ImageView bkim = view.findViewById(R.id.message_img);
+		ImageView messageImg = view.findViewById(R.id.message_img);
 		if (CommonUtils.isAvailableFile(url)) {
-			bkim.setVisibility(View.VISIBLE);
-			url = load.displayImage("bbss", url, Config.CACHE_DIR, bkim, Config.Url_Avt_S);
+			messageImg.setVisibility(View.VISIBLE);
+			url = load.displayImage("bbss", url, Config.CACHE_DIR, messageImg, Config.Url_Pic_S);
 		} else {
-			bkim.setVisibility(View.GONE);
+			messageImg.setVisibility(View.GONE);
 		}
 		// The tag is set even when the image is hidden; the click listener reads it as the picture
 		// name and cache path.
-		bkim.setTag(url);
-		bkim.setOnClickListener(new View.OnClickListener() {
+		messageImg.setTag(url);
+		messageImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -353,7 +353,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 			String oavt = listContent.get(position).mAvtLink;
 			if (CommonUtils.isAvailableAvtLink(oavt)) {
 				String[] ts = oavt.split("_");
-				load.displayImage(ts[0], oavt.replace(ts[0] + "_", ""), Config.AVATAR_DIR, holder.iv_avatar, Config.Url_Image);
+				load.displayImage(ts[0], oavt.replace(ts[0] + "_", ""), Config.AVATAR_DIR, holder.iv_avatar, Config.Url_Avatar);
 			} else {
 				holder.iv_avatar.setImageResource(R.drawable.avatar_unknown);
 			}

@@ -49,7 +49,7 @@ public class MessageEditorActivity extends AppCompatActivity {
 		mContent.setText(intent.getStringExtra("ctt"));
 		mPhoto = intent.hasExtra("pic") ? intent.getStringExtra("pic") : "";
 		if (CommonUtils.isAvailableFile(mPhoto))
-			new ImageLoader().displayImage("bbss", mPhoto, Config.CACHE_DIR, mPhotoView, Config.Url_Avt_S);
+			new ImageLoader().displayImage("bbss", mPhoto, Config.CACHE_DIR, mPhotoView, Config.Url_Pic_S);
 		setTitle(isWriteNew ? getResources().getStringArray(R.array.bbs_title)[mBoard] : getString(R.string.edit));
 
 		findViewById(R.id.btn_attach_photo).setOnClickListener(new View.OnClickListener() {

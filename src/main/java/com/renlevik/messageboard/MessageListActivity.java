@@ -62,7 +62,7 @@ public class MessageListActivity extends AppCompatActivity {
 	private final ArrayList<MsgListBuddy> listContent = new ArrayList<MsgListBuddy>();
 
 	private MenuAdapter mMenuAdapter;
-	private SlidingMenu menu_2;
+	private SlidingMenu mSlidingMenu;
 
 	boolean isOrderByPublish = true, isSameCity = false;
 	private Activity activity = this;
@@ -71,7 +71,7 @@ public class MessageListActivity extends AppCompatActivity {
 	 * Index into the bbs_title array and ViewHelper.BKG_RES. Sliding-menu rows from 4 on map onto
 	 * it.
 	 */
-	private int BOARD_SECTION;
+	private int mBoardSection;
 	MessageListRequestTask reqTask;
 
 	@Override
@@ -122,7 +122,7 @@ public class MessageListActivity extends AppCompatActivity {
 				reqTask = new MessageListRequestTask();
 				// Task parameters are always section, offset, order code, in that order.
 				reqTask.execute(new Long[] {
-						Long.valueOf(BOARD_SECTION),
+						Long.valueOf(mBoardSection),
 						Long.valueOf(offset),
 						Long.valueOf((MessageListActivity.this.isOrderByPublish ? ORDER_BY_PUBLISH_TIME
 								: ORDER_BY_REPLY_TIME)) });
@@ -166,7 +166,7 @@ public class MessageListActivity extends AppCompatActivity {
 			private void viewDetail(MsgListBuddy mLBuddy, int idx) {
 				Intent intent = new Intent();
 				putDataToIntent(intent, mLBuddy);
-				intent.putExtra("type", MessageListActivity.this.BOARD_SECTION);
+				intent.putExtra("type", MessageListActivity.this.mBoardSection);
 				intent.putExtra("nfmm", false);
 				intent.setClass(MessageListActivity.this,
 						MessageDetailActivity.class);
@@ -194,9 +194,9 @@ public class MessageListActivity extends AppCompatActivity {
 				it.putExtra("gen", mb.mGender);
 			}
 		});
-		menu_2 = new SlidingMenuCommon(this).bind();
-		ListView lListview = menu_2.findViewById(R.id.listmenu);
-		lListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mSlidingMenu = new SlidingMenuCommon(this).bind();
+		ListView menuList = mSlidingMenu.findViewById(R.id.listmenu);
+		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -206,8 +206,8 @@ public class MessageListActivity extends AppCompatActivity {
 				if (position < MenuAdapter.HEADER_COUNT) {
 					switch (position) {
 					case 0:
-						menu_2.toggle(true);
-						menu_2.setOnClosedListener(new SlidingMenu.OnClosedListener() {
+						mSlidingMenu.toggle(true);
+						mSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
 							@Override
 							public void onClosed() {
 								finish();
@@ -215,7 +215,7 @@ public class MessageListActivity extends AppCompatActivity {
 						});
 						break;
 					case 1:
-						menu_2.toggle(true);
+						mSlidingMenu.toggle(true);
 						Intent msg = new Intent();
 						msg.putExtra("ru", 4);
 						msg.setClass(MessageListActivity.this,
@@ -224,7 +224,7 @@ public class MessageListActivity extends AppCompatActivity {
 						finish();
 						break;
 					case 2:
-						menu_2.toggle(true);
+						mSlidingMenu.toggle(true);
 						Intent act = new Intent();
 						act.putExtra("ru", 2);
 						act.setClass(MessageListActivity.this,
@@ -233,7 +233,7 @@ public class MessageListActivity extends AppCompatActivity {
 						finish();
 						break;
 					case 3:
-						menu_2.toggle(true);
+						mSlidingMenu.toggle(true);
 						Intent fav = new Intent();
 						fav.putExtra("ru", 3);
 						fav.setClass(MessageListActivity.this,
@@ -247,13 +247,13 @@ public class MessageListActivity extends AppCompatActivity {
 				// Section rows follow the four fixed rows, so row 6 is section 2. Picking the
 				// current section only closes the menu.
 				int idx = position - MenuAdapter.HEADER_COUNT;
-				menu_2.toggle(true);
-				if (idx != BOARD_SECTION)
+				mSlidingMenu.toggle(true);
+				if (idx != mBoardSection)
 					_reload(idx);
 			}
 		});
 		mMenuAdapter = new MenuAdapter(this);
-		lListview.setAdapter(mMenuAdapter);
+		menuList.setAdapter(mMenuAdapter);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class MessageListActivity extends AppCompatActivity {
 	}
 
 	private void setListContent(int type) {
-		BOARD_SECTION = type;
+		mBoardSection = type;
 		// type must be a valid index here and in BKG_RES, or the array lookup throws.
 		setTitle(getResources().getStringArray(R.array.bbs_title)[type]);
 		// A running request is cancelled so its page does not land in the new section. Cancelled
@@ -301,7 +301,7 @@ public class MessageListActivity extends AppCompatActivity {
 			}
 			reqTask = new MessageListRequestTask();
 			reqTask.execute(new Long[] {
-					Long.valueOf(BOARD_SECTION),
+					Long.valueOf(mBoardSection),
 					Long.valueOf(0L),
 					Long.valueOf((this.isOrderByPublish ? ORDER_BY_PUBLISH_TIME
 							: ORDER_BY_REPLY_TIME)) });
@@ -328,7 +328,7 @@ public class MessageListActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			Log.i(TAG, "optionItemSelected home");
-			menu_2.toggle();
+			mSlidingMenu.toggle();
 		} else if (item.getItemId() == R.id.menu_new_post) {
 			// An instant-app build cannot post, so it leads to installing instead.
 			if(Config.isInstsntapp){
@@ -336,7 +336,7 @@ public class MessageListActivity extends AppCompatActivity {
 			}else{
 				Log.i(TAG, "optionItemSelected post");
 				Intent intent = new Intent();
-				intent.putExtra("type", this.BOARD_SECTION);
+				intent.putExtra("type", this.mBoardSection);
 				intent.putExtra("isWriteNew", true);
 				intent.setClass(MessageListActivity.this,
 						MessageEditorActivity.class);
@@ -380,7 +380,7 @@ public class MessageListActivity extends AppCompatActivity {
 		isSameCity = true;
 		reqTask = new MessageListRequestTask();
 		reqTask.execute(new Long[] {
-				Long.valueOf(this.BOARD_SECTION),
+				Long.valueOf(this.mBoardSection),
 				Long.valueOf(0L),
 				Long.valueOf((this.isOrderByPublish ? ORDER_BY_PUBLISH_TIME
 						: ORDER_BY_REPLY_TIME)) });
@@ -390,7 +390,7 @@ public class MessageListActivity extends AppCompatActivity {
 		isSameCity = false;
 		reqTask = new MessageListRequestTask();
 		reqTask.execute(new Long[] {
-				Long.valueOf(this.BOARD_SECTION),
+				Long.valueOf(this.mBoardSection),
 				Long.valueOf(0L),
 				Long.valueOf((this.isOrderByPublish ? ORDER_BY_PUBLISH_TIME
 						: ORDER_BY_REPLY_TIME)) });
@@ -400,7 +400,7 @@ public class MessageListActivity extends AppCompatActivity {
 		UserInfo.setInterestGender(this, gender);
 		reqTask = new MessageListRequestTask();
 		reqTask.execute(new Long[] {
-				Long.valueOf(this.BOARD_SECTION),
+				Long.valueOf(this.mBoardSection),
 				Long.valueOf(0L),
 				Long.valueOf((this.isOrderByPublish ? ORDER_BY_PUBLISH_TIME
 						: ORDER_BY_REPLY_TIME)) });
@@ -410,14 +410,14 @@ public class MessageListActivity extends AppCompatActivity {
 		// Later footer pages then page by last-reply time.
 		isOrderByPublish = false;
 		reqTask = new MessageListRequestTask();
-		reqTask.execute(new Long[] { Long.valueOf(this.BOARD_SECTION),
+		reqTask.execute(new Long[] { Long.valueOf(this.mBoardSection),
 				Long.valueOf(0L), Long.valueOf(ORDER_BY_REPLY_TIME) });
 	}
 
 	public void orderByPost() {
 		isOrderByPublish = true;
 		reqTask = new MessageListRequestTask();
-		reqTask.execute(new Long[] { Long.valueOf(this.BOARD_SECTION),
+		reqTask.execute(new Long[] { Long.valueOf(this.mBoardSection),
 				Long.valueOf(0L), Long.valueOf(ORDER_BY_PUBLISH_TIME) });
 	}
 
@@ -425,7 +425,7 @@ public class MessageListActivity extends AppCompatActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The hardware menu key opens the sliding menu instead of the options menu.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			menu_2.toggle(true);
+			mSlidingMenu.toggle(true);
 			return true;
 		} else {
 			return super.onKeyUp(keyCode, event);
@@ -603,7 +603,7 @@ public class MessageListActivity extends AppCompatActivity {
 				android.util.Log.i(TAG, "getView: " + Config.CACHE_DIR + link);
 				// The loader's returned name replaces link, so the tag set below holds it.
 				link = loader.displayImage("bbss", link,
-						Config.CACHE_DIR, holder.iv_pic, Config.Url_Avt_S);
+						Config.CACHE_DIR, holder.iv_pic, Config.Url_Pic_S);
 			} else {
 				holder.iv_pic.setImageDrawable(null);
 			}
@@ -618,7 +618,7 @@ public class MessageListActivity extends AppCompatActivity {
 				String vDir = imgLink.split("_")[0];
 				String vName = imgLink.replace(vDir + "_", "");
 				loader.displayImage(vDir, vName, Config.AVATAR_DIR,
-						holder.iv_avatar, Config.Url_Image);
+						holder.iv_avatar, Config.Url_Avatar);
 			}
 			else {
 				holder.iv_avatar.setImageResource(R.drawable.avatar_unknown);

@@ -45,7 +45,7 @@ public class PicViewActivity extends Activity {
 
 		// Hides the spinner when the loader completes.
 		this.loader = new ImageLoader(new ImageLoader.LoaderCallBack() {
-			public void LoaderCompelet() {
+			public void LoaderComplete() {
 				PicViewActivity.this.progress.setVisibility(View.GONE);
 			}
 		});
@@ -83,7 +83,7 @@ public class PicViewActivity extends Activity {
 		} else {
 			// The file is not on disk, so the loader fetches bucket and name into PIC_DIR.
 			this.loader.displayImage(bucket, name, directory, this.display,
-					Config.Url_Avt_L);
+					Config.Url_Pic_L);
 		}
 	}
 

@@ -103,10 +103,9 @@ public class HttpRequester {
 			// With Config.isInstsntapp set, the cast assumes an https URL. An http URL throws
 			// ClassCastException, which the catch below turns into a null result.
 			if(Config.isInstsntapp){
-				HttpsURLConnection o = null;
-				o = (HttpsURLConnection) urlConnection;
-				o.setHostnameVerifier(o.getHostnameVerifier());
-				 is = o.getInputStream();
+				HttpsURLConnection httpsConnection = (HttpsURLConnection) urlConnection;
+				httpsConnection.setHostnameVerifier(httpsConnection.getHostnameVerifier());
+				 is = httpsConnection.getInputStream();
 				result=  BitmapFactory.decodeStream(is);	
 				
 			}else{
@@ -152,11 +151,10 @@ public class HttpRequester {
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(120000);
 				if(Config.isInstsntapp){
-					HttpsURLConnection o = null;
-					o = (HttpsURLConnection) urlConnection;
-					o.setHostnameVerifier(o.getHostnameVerifier());
-					is = o.getInputStream();				
-					br = new BufferedReader(new InputStreamReader(o.getInputStream()));
+					HttpsURLConnection httpsConnection = (HttpsURLConnection) urlConnection;
+					httpsConnection.setHostnameVerifier(httpsConnection.getHostnameVerifier());
+					is = httpsConnection.getInputStream();				
+					br = new BufferedReader(new InputStreamReader(httpsConnection.getInputStream()));
 			    }else{
 				 is = urlConnection.getInputStream();
 			     br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));			    

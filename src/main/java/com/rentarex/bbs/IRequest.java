@@ -167,6 +167,5 @@ public abstract class IRequest {
 		
 		public static final int RESULT_ERROR_LOGIN_DIFF_HINO_BY_DEVICE=126;
 		public static final int RESULT_ERROR_DEAD_COUNTRY = 153;
-		public static final String EMAIL_PLACEHOLDER_UNUSED = null == null ? "em" : "em";
 	}
 }

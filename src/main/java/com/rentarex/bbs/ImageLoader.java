@@ -35,7 +35,7 @@ public class ImageLoader  {
     }
 	public interface LoaderCallBack
 	{
-		public void LoaderCompelet();
+		public void LoaderComplete();
 	}
 	public ImageLoader()
     {
@@ -86,7 +86,7 @@ public class ImageLoader  {
 								iv.setImageDrawable(new RoundDrawable(iv
 										.getContext(), bm));
 								if (callback != null)
-											callback.LoaderCompelet();
+											callback.LoaderComplete();
 							}
 						}
 

@@ -15,7 +15,7 @@ public class ImageReq {
 		this.name = name;
 		this.url = url;
 	}
-	public void dowmloadImage(Bitmap bitmap){
+	public void downloadImage(Bitmap bitmap){
 		File file = new File(filepath);
 		if (file.exists() == false) {
 			try {
@@ -37,7 +37,7 @@ public class ImageReq {
 
 	public Bitmap getImage() {
 		Bitmap bitmap = http.getBitmap(url + this.name);
-		dowmloadImage(bitmap);
+		downloadImage(bitmap);
 		return bitmap;
 	}
 

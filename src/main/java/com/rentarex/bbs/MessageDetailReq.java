@@ -17,7 +17,7 @@ public class MessageDetailReq extends IRequestIter<CommentBuddy> {
 	}
 	@Override
 	protected CommentBuddy getItem(JSONObject json) throws Exception {
-		return CommentBuddy.creatFromJSON(json);
+		return CommentBuddy.createFromJSON(json);
 	}
 	@Override
 	protected String getRequestURL() {

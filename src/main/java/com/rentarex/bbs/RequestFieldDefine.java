@@ -20,7 +20,7 @@ public class RequestFieldDefine {
 	static final String POST = "po";
 	static final String EDIT_MY_POST = "ep";
 	static final String COMMENT="co";
-	final static String BORD_SECTION = "bs";
+	final static String BOARD_SECTION = "bs";
 	final static String GET_POST_LIST_BY_RE_TIME = "gplr";
 	final static String GET_POST = "gp";
 	final static String GET_COMMENT_LIST = "gcl";

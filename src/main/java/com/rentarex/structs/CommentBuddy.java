@@ -15,32 +15,32 @@ public class CommentBuddy {
 	public final String toName;
 	public final String toNo;
 
-	public CommentBuddy(String commentId,String hiNo,String name,String headPic,String section,long time,final String mToName,final String mToNo){
+	public CommentBuddy(String commentId,String hiNo,String name,String headPic,String content,long time,final String toName,final String toNo){
 		mCommentId=commentId;
 		mHiNo=hiNo;
 		mName=name;
 		mAvtLink=headPic;
-		mContent=section;
+		mContent=content;
 		mCommentTime=time;
-		toName=mToName;
-		toNo=mToNo;
+		this.toName=toName;
+		this.toNo=toNo;
 	}
 
 	/**
 	 * Every key is required. A missing or wrongly typed field prints the stack trace and returns
 	 * null, so callers must handle null.
 	 */
-	public static CommentBuddy creatFromJSON(JSONObject commentJSON){
+	public static CommentBuddy createFromJSON(JSONObject commentJSON){
 		try {
 			String commentId=commentJSON.getString("_id");
 			String hiNo=commentJSON.getString("h");
 			String name=commentJSON.getString("n");
 			String headPic=commentJSON.getString("avt");
-			String section=commentJSON.getString("ctt");
+			String content=commentJSON.getString("ctt");
 			long time=commentJSON.getLong("ct");
-			final String mToName=commentJSON.getString("tn");
-			final String mToNo = commentJSON.getString("th");
-			return new CommentBuddy(commentId, hiNo, name, headPic, section, time, mToName, mToNo);
+			final String toName=commentJSON.getString("tn");
+			final String toNo = commentJSON.getString("th");
+			return new CommentBuddy(commentId, hiNo, name, headPic, content, time, toName, toNo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

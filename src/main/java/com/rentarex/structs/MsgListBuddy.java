@@ -98,13 +98,13 @@ public class MsgListBuddy {
 			// optLong yields 0 when bth is absent; et below behaves the same way.
 			long birth = msgJSON.optLong("bth");
 			String title = msgJSON.getString("ttl");
-			String section = msgJSON.getString("ctt");
+			String content = msgJSON.getString("ctt");
 			String imgLink = msgJSON.getString("ph");
 			final String messageId = msgJSON.getString("_id");
 			int replyNo=msgJSON.getInt("num");
 			long messageTime = msgJSON.getLong("pt");
 			long editTime = msgJSON.optLong("et");
-			long lastReviewTime=msgJSON.getLong("lrt");
+			long lastReplyTime=msgJSON.getLong("lrt");
 			// loc is required and sets the array length, so an empty array gives a zero-length
 			// location. Non-numeric entries become NaN through optDouble.
 			float[] location = new float[msgJSON.getJSONArray("loc").length()];
@@ -121,7 +121,7 @@ public class MsgListBuddy {
 			String addr = msgJSON.has("addr") ? msgJSON.getString("addr") : "";
 			long start = msgJSON.has("st") ? msgJSON.getLong("st") : 0;
 			long finish = msgJSON.has("ft") ? msgJSON.getLong("ft") : 0;
-			return new MsgListBuddy(hiNo, name, headPic, gender, birth, title, section, imgLink, messageId, replyNo, messageTime, editTime, lastReviewTime, location, boardNo, isActivity, tag, activeNum, addr, start, finish);
+			return new MsgListBuddy(hiNo, name, headPic, gender, birth, title, content, imgLink, messageId, replyNo, messageTime, editTime, lastReplyTime, location, boardNo, isActivity, tag, activeNum, addr, start, finish);
 		} catch (Exception e) {
 			Log.e(TAG, "ERROR in createFromJSON"+e.getMessage());
 		}

@@ -110,7 +110,7 @@ public class EditorTest extends BoardTest {
 		String removed = ReflectionHelpers.getField(editor, "mPhoto");
 		editor.findViewById(R.id.btn_remove_photo).performClick();
 		until(() -> preview.getDrawable() == null);
-		assertEquals(404, new HttpRequester().getResponse(Config.Url_Avt_L + removed));
+		assertEquals(404, new HttpRequester().getResponse(Config.Url_Pic_L + removed));
 
 		attach(editor, png);
 		until(() -> preview.getDrawable() != null);
