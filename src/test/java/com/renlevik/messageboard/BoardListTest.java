@@ -57,7 +57,7 @@ public class BoardListTest extends BoardTest {
 		String id = publish(0, "fetched by id", "hello");
 		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
 				new Intent().putExtra("mid", id)).setup().get();
-		TextView title = (TextView) detail.listHead.findViewById(R.id.usr_tags);
+		TextView title = detail.listHead.findViewById(R.id.usr_tags);
 		until(() -> "fetched by id".equals(title.getText().toString()));
 
 		Robolectric.buildActivity(MessageDetailActivity.class, new Intent().putExtra("mid", "9999990")).setup();

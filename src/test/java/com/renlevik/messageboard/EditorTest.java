@@ -104,7 +104,7 @@ public class EditorTest extends BoardTest {
 		MessageListActivity board = BoardListTest.openBoard(1);
 		shadowOf(board).clickMenuItem(R.id.menu_new_post);
 		MessageEditorActivity editor = openEditor(board);
-		ImageView preview = (ImageView) editor.findViewById(R.id.edit_photo);
+		ImageView preview = editor.findViewById(R.id.edit_photo);
 		attach(editor, png);
 		until(() -> preview.getDrawable() != null);
 		String removed = ReflectionHelpers.getField(editor, "mPhoto");

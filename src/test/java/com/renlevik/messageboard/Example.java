@@ -42,7 +42,7 @@ public class Example {
 
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		System.out.println("== " + main.getTitle());
-		ListView menu = (ListView) main.findViewById(R.id.listmenu);
+		ListView menu = main.findViewById(R.id.listmenu);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++)
 			System.out.println("  menu: " + texts(menu.getAdapter().getView(i, null, menu)));
 

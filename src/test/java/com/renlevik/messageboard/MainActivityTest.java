@@ -21,7 +21,7 @@ public class MainActivityTest extends BoardTest {
 		UserInfo.myLocation = null;
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		assertSame(PlugIn.getInstance().getMyLocation(), UserInfo.myLocation);
-		ListView menu = (ListView) activity.findViewById(R.id.listmenu);
+		ListView menu = activity.findViewById(R.id.listmenu);
 		ListAdapter rows = menu.getAdapter();
 		String[] expected = { "Home", "Favourites", "My posts", "Boards", "Chat", "Lover", "Hobby", "Play",
 				"Meet", "Adult", "Gay" };

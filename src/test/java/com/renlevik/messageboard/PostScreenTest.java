@@ -81,7 +81,7 @@ public class PostScreenTest extends BoardTest {
 		MessageListActivity board = BoardListTest.openBoard(5);
 		MessageDetailActivity detail = openFirst(board);
 		until(() -> detail.listContent.size() == 1);
-		EditText input = (EditText) detail.findViewById(R.id.input_quick_comment);
+		EditText input = detail.findViewById(R.id.input_quick_comment);
 		input.setText("nice post");
 		detail.findViewById(R.id.btn_quick_comment).performClick();
 		until(() -> detail.listContent.size() == 2);
@@ -199,8 +199,8 @@ public class PostScreenTest extends BoardTest {
 		assertEquals(0, new PublishReq(0, "a picture", "see", photo, 0).getJSONResult());
 		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
 				new Intent().putExtra("mid", PublishReq.getLastPublishMsgId())).setup().get();
-		ImageView thumb = (ImageView) detail.listHead.findViewById(R.id.message_img);
-		ImageView avatar = (ImageView) detail.listHead.findViewById(R.id.usr_avatar);
+		ImageView thumb = detail.listHead.findViewById(R.id.message_img);
+		ImageView avatar = detail.listHead.findViewById(R.id.usr_avatar);
 		until(() -> thumb.getDrawable() instanceof RoundDrawable && avatar.getDrawable() instanceof RoundDrawable);
 		assertEquals(160, thumb.getDrawable().getIntrinsicWidth());
 		assertTrue(new File(Config.CACHE_DIR, photo).exists());
@@ -210,7 +210,7 @@ public class PostScreenTest extends BoardTest {
 		Intent view = shadowOf(detail).getNextStartedActivity();
 		assertEquals(photo, view.getStringExtra("pn"));
 		PicViewActivity pic = Robolectric.buildActivity(PicViewActivity.class, view).setup().get();
-		ImageView full = (ImageView) pic.findViewById(R.id.img_view);
+		ImageView full = pic.findViewById(R.id.img_view);
 		until(() -> full.getDrawable() instanceof RoundDrawable);
 		assertEquals(300, full.getDrawable().getIntrinsicWidth());
 		assertFalse(pic.findViewById(R.id.pic_progress).isShown());

@@ -63,7 +63,7 @@ public class RulesTest extends BoardTest {
 	@Test
 	public void requestsWithoutSessionAreNotSent() {
 		IRequest.setSessionId(null);
-		assertEquals(103, new MessageByIdReq("1").getJSONResult());
+		assertEquals(IRequest.JSType.RESULT_ERROR_NOT_CONNECTED, new MessageByIdReq("1").getJSONResult());
 	}
 
 	@Test

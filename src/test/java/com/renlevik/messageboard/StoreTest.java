@@ -43,10 +43,10 @@ public class StoreTest extends BoardTest {
 		MessageDetailActivity detail = controller.get();
 		until(() -> detail.mainMsg != null);
 		shadowOf(detail).clickMenuItem(R.id.menu_favourite_off);
-		assertTrue(rowTitles((ListView) openQueryList(4).findViewById(R.id.query_list)).contains("keep this one"));
+		assertTrue(rowTitles((ListView) openQueryList(QueryListActivity.FAVOURITES).findViewById(R.id.query_list)).contains("keep this one"));
 
 		shadowOf(detail).clickMenuItem(R.id.menu_favourite_on);
-		assertTrue(!rowTitles((ListView) openQueryList(4).findViewById(R.id.query_list)).contains("keep this one"));
+		assertTrue(!rowTitles((ListView) openQueryList(QueryListActivity.FAVOURITES).findViewById(R.id.query_list)).contains("keep this one"));
 	}
 
 	@Test
@@ -57,11 +57,11 @@ public class StoreTest extends BoardTest {
 		signIn("1001", "Alice", 1);
 
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recent_list);
+		RecyclerView list = controller.get().findViewById(R.id.recent_list);
 		until(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
 		View row = list.getChildAt(0);
 		assertEquals("anyone there?", ((TextView) row.findViewById(R.id.short_msg_title)).getText().toString());
-		TextView badge = (TextView) row.findViewById(R.id.short_msg_unread);
+		TextView badge = row.findViewById(R.id.short_msg_unread);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());
 
@@ -83,8 +83,8 @@ public class StoreTest extends BoardTest {
 	@Test
 	public void myPostsListShowsAPublishedPost() {
 		publish(2, "my own words", "written by me");
-		QueryListActivity activity = openQueryList(2);
-		ListView list = (ListView) activity.findViewById(R.id.query_list);
+		QueryListActivity activity = openQueryList(QueryListActivity.MY_POSTS);
+		ListView list = activity.findViewById(R.id.query_list);
 		until(() -> rowTitles(list).contains("my own words"));
 	}
 }
