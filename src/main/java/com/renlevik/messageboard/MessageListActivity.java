@@ -201,8 +201,8 @@ public class MessageListActivity extends AppCompatActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Rows 0 to 3 are fixed actions, not sections. Row 0 finishes only after the menu
-				// has closed. Rows 1 to 3 open QueryListActivity with "ru" 4, 2 or 3 and finish at
-				// once.
+				// has closed. Rows 1 to 3 open QueryListActivity on FAVOURITES, MY_POSTS or
+				// MY_COMMENTS and finish at once.
 				if (position < MenuAdapter.HEADER_COUNT) {
 					switch (position) {
 					case 0:
@@ -217,7 +217,7 @@ public class MessageListActivity extends AppCompatActivity {
 					case 1:
 						mSlidingMenu.toggle(true);
 						Intent msg = new Intent();
-						msg.putExtra("ru", 4);
+						msg.putExtra("ru", QueryListActivity.FAVOURITES);
 						msg.setClass(MessageListActivity.this,
 								QueryListActivity.class);
 						startActivity(msg);
@@ -226,7 +226,7 @@ public class MessageListActivity extends AppCompatActivity {
 					case 2:
 						mSlidingMenu.toggle(true);
 						Intent act = new Intent();
-						act.putExtra("ru", 2);
+						act.putExtra("ru", QueryListActivity.MY_POSTS);
 						act.setClass(MessageListActivity.this,
 								QueryListActivity.class);
 						startActivity(act);
@@ -235,7 +235,7 @@ public class MessageListActivity extends AppCompatActivity {
 					case 3:
 						mSlidingMenu.toggle(true);
 						Intent fav = new Intent();
-						fav.putExtra("ru", 3);
+						fav.putExtra("ru", QueryListActivity.MY_COMMENTS);
 						fav.setClass(MessageListActivity.this,
 								QueryListActivity.class);
 						startActivity(fav);
